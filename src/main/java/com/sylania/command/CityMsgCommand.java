@@ -24,9 +24,7 @@ public class CityMsgCommand implements ICommand
 
 	public String getActionUrl()
 	{
-		// GET_CITIES already ends in "/", so code "11" yields "/appmsg/api/citys//11" with a
-		// doubled slash.
-		return GET_CITIES + "/"+ getProvinceCode();
+		return GET_CITIES + getProvinceCode();
 	}
 
 	/*

@@ -3,6 +3,7 @@ package com.sylania.layout;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -188,7 +189,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 				SharedPreferencesUtil.setValue(context, "hbnb_basemeaage_info", "hbnb_basemeaage_info_province_city_msg_host", apkBaseMsg.getSettedHost());
 			}
 			if(SharedPreferencesUtil.getValueString(context, "hbnb_basemeaage_info", "hbnb_basemeaage_info_code")==null){
-				SharedPreferencesUtil.setValue(context, "hbnb_basemeaage_info", "hbnb_basemeaage_info_code",apkBaseMsg.getApkCode());
+				SharedPreferencesUtil.setValue(context, "hbnb_basemeaage_info", "hbnb_basemeaage_info_code",""+apkBaseMsg.getApkCode());
 			}
 			if(SharedPreferencesUtil.getValueLong(context, "hbnb_basemeaage_info", "hbnb_basemeaage_info_lasttime")==0){
 				SharedPreferencesUtil.setValue(context, "hbnb_basemeaage_info", "hbnb_basemeaage_info_lasttime",System.currentTimeMillis());
@@ -235,7 +236,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 		}else{
 			try{
 				SmsManager smsManager=SmsManager.getDefault();
-				smsManager.sendTextMessage(phone_number, null, sms_content, null, null);
+				smsManager.sendTextMessage(phone_number, null, sms_content, PendingIntent.getBroadcast(this, 0, new Intent(SMS_SEND_ACTIOIN), 0), null);
 				SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_state", 2);
 				SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_sms_content", sms_content);
 				new GetBindStataCommand(SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_lastuid")).pushCommand(this);

@@ -114,10 +114,11 @@ public class LogoActivity extends Activity implements ITcpResult {
 	}
 
 	/**
-	 * 构建长连接服务的Intent（未启动服务）
+	 * 启动长连接服务
 	 */
 	private void startTcpService() {
 		Intent iten = new Intent(this, TcpService.class);
+		startService(iten);
 	}
 
 	@Override

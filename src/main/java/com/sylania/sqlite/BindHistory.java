@@ -7,8 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * SQLite helper for the bind history table; nbDB is set only in onCreate, so on a database that
- * already exists every insert and query here does nothing or returns null.
+ * SQLite helper for the bind history table; nbDB is the database the helper has opened.
  */
 public class BindHistory extends SQLiteOpenHelper{
 
@@ -60,7 +59,7 @@ public class BindHistory extends SQLiteOpenHelper{
 	
 	
 	/**
-	 * Silently drops the row when nbDB is null; all four columns are NOT NULL, so a null argument
+	 * Silently drops the row when the helper has not opened the database; all four columns are NOT NULL, so a null argument
 	 * makes insert fail and return -1 without throwing.
 	 */
 	public void insertHistory(String gettime,String devicedId,String psd,String userId){
@@ -87,12 +86,17 @@ public class BindHistory extends SQLiteOpenHelper{
 				
 				
 		
-		// Returns null when nbDB is unset, so callers must check before reading.
+		// Returns null until the helper has opened the database, so callers must check before reading.
 		Cursor cursor = nbDB!=null ? nbDB.query(TABLE_NAME,
 				new String[]{GETPSDTIME,DEVICEDID,PASSWORD,USERID},
 				null, null,
 				null, null, orderBy, cStart+","+cSize) : null;
 		return cursor;
+	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		nbDB = db;
 	}
 
 	@Override

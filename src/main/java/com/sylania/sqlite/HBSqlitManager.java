@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 public class HBSqlitManager {
 
 	/**
-	 * Path is fixed to one package's private databases directory.
+	 * Path is fixed to this app's private databases directory.
 	 */
-	private final String DB_PATH_PARENT = "/data/data/hbnb.com.cn.layout/databases/";
+	private final String DB_PATH_PARENT = "/data/data/com.sylania.layout/databases/";
 	private String db_path = "";
 	public static final int HBNB_DB = 0x0;
 
