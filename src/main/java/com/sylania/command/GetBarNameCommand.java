@@ -16,7 +16,7 @@ public class GetBarNameCommand implements ICommand
 
 	public GetBarNameCommand(String barNumber)
 	{
-		setBarNumber(barNumber);
+		this.barNumber = barNumber;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class GetBarNameCommand implements ICommand
 	@Override
 	public String getActionUrl()
 	{
-			return URL_GetBarName + "/"+ getBarNumber();
+			return URL_GetBarName + "/"+ barNumber;
 
 	}
 
@@ -45,16 +45,6 @@ public class GetBarNameCommand implements ICommand
 	public void pushCommand(ITcpResult result)
 	{
 		TcpService.addTcpCommand(new TcpCommand(TcpCommand.GETBARNAME, this, result));
-	}
-
-	public String getBarNumber()
-	{
-		return barNumber;
-	}
-
-	public void setBarNumber(String barNumber)
-	{
-		this.barNumber = barNumber;
 	}
 
 }

@@ -59,7 +59,7 @@ public class BindHistory extends SQLiteOpenHelper{
 	
 	
 	/**
-	 * Silently drops the row when the helper has not opened the database; all four columns are NOT NULL, so a null argument
+	 * Silently drops the row when nbDB is null; all four columns are NOT NULL, so a null argument
 	 * makes insert fail and return -1 without throwing.
 	 */
 	public void insertHistory(String gettime,String devicedId,String psd,String userId){
@@ -86,7 +86,7 @@ public class BindHistory extends SQLiteOpenHelper{
 				
 				
 		
-		// Returns null until the helper has opened the database, so callers must check before reading.
+		// Returns null when nbDB is unset, so callers must check before reading.
 		Cursor cursor = nbDB!=null ? nbDB.query(TABLE_NAME,
 				new String[]{GETPSDTIME,DEVICEDID,PASSWORD,USERID},
 				null, null,
