@@ -57,7 +57,8 @@ public class AppShell {
 					host.tap(w[1]);
 					break;
 				case "type":
-					((TextView) host.view(w[1])).setText(line.trim().split("\\s+", 3).length > 2 ? line.trim().split("\\s+", 3)[2] : "");
+					String[] typed = line.trim().split("\\s+", 3);
+					((TextView) host.view(typed[1])).setText(typed.length > 2 ? typed[2] : "");
 					break;
 				case "pick":
 					shadowOf(host.dialog()).clickOnItem(Integer.parseInt(w[1]));
