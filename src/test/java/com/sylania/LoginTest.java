@@ -123,6 +123,7 @@ public class LoginTest extends AppTestBase {
 		waitForDialog("免责声明");
 		String uid = pref(TcpService.INFO_LASTGET_UID);
 		assertEquals(1, prefInt(TcpService.INFO_REGISTER_STATE));
+		assertEquals(ID_CARD, pref(TcpService.INFO_CERTICATION_ID));
 		assertTrue(pref(TcpService.INFO_SMS_CONTENT).matches("0\\d{4}" + uid));
 		press(AlertDialog.BUTTON_POSITIVE);
 		waitForToast("短信发送成功");

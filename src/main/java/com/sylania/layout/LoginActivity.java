@@ -498,6 +498,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 				if(result.isInit() && result.getFlag()==1){
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_state", 1);
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_lastuid", result.getUid());
+					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_cerid", edt_cerId.getText().toString().trim());
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_sms_content", "0"+result.getCode()+result.getUid());
 					askSendSMS(SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_citytel"), "0"+result.getCode()+result.getUid(),result.getUid());
 					max_requestNum = 0;
