@@ -5,7 +5,7 @@
  *   tap <view id>            type <view id> <text>      pick <item number>
  *   press yes|no             back                       wait <seconds>
  *   swipe (a card swipe at the venue for the stored uid)
- *   phone <imei> <tel> <sim> <imsi> <mac>               quit
+ *   phone <imei> <tel> <sim> <imsi> <mac>               launch (as the launcher)    quit
  */
 package stubs;
 
@@ -44,7 +44,7 @@ public class AppShell {
 		VenueServer server = new VenueServer();
 		server.apkCode = Integer.getInteger("stub.apkcode", 1);
 		PhoneHost host = new PhoneHost(server);
-		System.out.println("stand-in server on 127.0.0.1:" + VenueServer.PORT + "; actions: tap, type, pick, press yes|no, back, wait, swipe, phone, quit");
+		System.out.println("stand-in server on 127.0.0.1:" + VenueServer.PORT + "; actions: tap, type, pick, press yes|no, back, wait, swipe, phone, launch, quit");
 		host.launch();
 		host.settle(3000);
 		System.out.print(host.screen());
@@ -87,6 +87,9 @@ public class AppShell {
 					break;
 				case "phone":
 					host.identity(w[1], w[2], w[3], w[4], w[5]);
+					break;
+				case "launch":
+					host.launch();
 					break;
 				default:
 					System.out.println("unknown action: " + w[0]);
