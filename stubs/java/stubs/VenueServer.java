@@ -54,6 +54,8 @@ public class VenueServer implements Runnable {
 	public int apkCode = 1;
 	/** paths that answer 503, as a server that is down */
 	public final Set<String> refused = Collections.synchronizedSet(new HashSet<String>());
+	/** answers with no Content-Length, read to the connection's end, as a streaming server does */
+	public boolean unsized = false;
 	/** every path asked for, in order */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -117,7 +119,7 @@ public class VenueServer implements Runnable {
 			if (body == null)
 				body = new byte[0];
 			OutputStream out = c.getOutputStream();
-			out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
+			out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + (unsized ? "" : "\r\nContent-Length: " + body.length)
 					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 			out.write(body);
 			out.flush();

@@ -149,5 +149,9 @@ public class PartsTest {
 		button.moveTo(30, 40, 60, 70);
 		button.layout(0, 0, 1, 1);
 		assertEquals("30 40 90 110", button.getLeft() + " " + button.getTop() + " " + button.getRight() + " " + button.getBottom());
+		MessageBtn corner = new MessageBtn(app, 0, 0, 100, 50);
+		corner.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		corner.layout(0, 0, 1, 1);
+		assertEquals("0 0 100 50", corner.getLeft() + " " + corner.getTop() + " " + corner.getRight() + " " + corner.getBottom());
 	}
 }

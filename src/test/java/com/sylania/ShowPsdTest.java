@@ -120,6 +120,16 @@ public class ShowPsdTest extends AppTestBase {
 
 	@Test
 	public void higherCodeDownloadsTheUpdateAndAsksToInstallIt() {
+		downloadsTheUpdateAndAsksToInstallIt();
+	}
+
+	@Test
+	public void updateFromAServerThatGivesNoLengthIsInstalledToo() {
+		server.unsized = true;
+		downloadsTheUpdateAndAsksToInstallIt();
+	}
+
+	private void downloadsTheUpdateAndAsksToInstallIt() {
 		server.apkCode = 2;
 		launchLogin();
 		waitFor(() -> host.view("loading_txtv_progress") != null && text("loading_txtv_progress").equals("单击更新"));

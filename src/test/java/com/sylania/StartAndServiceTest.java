@@ -100,7 +100,11 @@ public class StartAndServiceTest extends AppTestBase {
 		Recorder psd = new Recorder();
 		TcpService.addActivity(ShowPsdActivity.class.getName(), psd);
 		new GetBindStataCommand("1").pushCommand(null);
+		// the worker takes the first and waits before its request; queueing the next does not wait for it
+		host.until(() -> false, 300);
+		long queued = System.currentTimeMillis();
 		new GetBindStataCommand("2").pushCommand(psd);
+		assertTrue(System.currentTimeMillis() - queued < 1000);
 		waitFor(() -> psd.results.size() == 2);
 		assertEquals("[2:{\"status\":0,\"isfresh\":false}, 2:{\"status\":0,\"isfresh\":false}]", psd.results.toString());
 		assertTrue(server.requests.indexOf("/appmsg/api/phonemsg/1") < server.requests.indexOf("/appmsg/api/phonemsg/2"));

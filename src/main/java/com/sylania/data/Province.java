@@ -104,6 +104,10 @@ public class Province {
 		return cityList.get(index).tel;
 	}
 
+	public String getCityCall(int index) {
+		return cityList.get(index).call;
+	}
+
 	public String getCode() {
 		return code;
 	}

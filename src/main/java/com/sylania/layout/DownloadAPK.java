@@ -23,7 +23,7 @@ public class DownloadAPK extends AsyncTask<Integer, Integer, String>{
 	private Context mcontext;
 	private String rootPath;
 	private boolean canDownLoad = false;
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 	private static final String DOWNLOAD_SUCCESS = "success";
 	private static final String DOWNLOAD_FAIL = "fail";
 	private static final String APK_UNEXISTS = "文件不存在或网络连接错误";
@@ -122,13 +122,16 @@ public class DownloadAPK extends AsyncTask<Integer, Integer, String>{
 				int len = 0;
 				while (!interceptFlag && (len = is.read(buffer)) != -1) {
 					count = count + len;
-					progressCount = (int) (((float) count / length) * 100);
-					publishProgress(progressCount);
+					// a server that gives no length (-1) shows no progress
+					if (length >= 0) {
+						progressCount = (int) (((float) count / length) * 100);
+						publishProgress(progressCount);
+					}
 					fos.write(buffer, 0, len);
 					
 				}
 				fos.flush();
-				if(progressCount >=100){
+				if(progressCount >=100 || (length < 0 && len == -1)){
 					progressText = DOWNLOAD_SUCCESS;
 				}else{
 					progressText = DOWNLOAD_FAIL;

@@ -259,7 +259,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", INFO_SELECTEDCITY,provinceMsg.getProvince(selectedProvince).getCityName(which));
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_cityhost",provinceMsg.getProvince(selectedProvince).getCityIP(which));
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_citytel",provinceMsg.getProvince(selectedProvince).getCityTel(which));
-					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_citycall",provinceMsg.getProvince(selectedProvince).getCityTel(which));
+					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_citycall",provinceMsg.getProvince(selectedProvince).getCityCall(which));
 					((TextView)findViewById(R.id.login_txtv_city)).setText(provinceMsg.getProvince(selectedProvince).getCityName(which));
 					cityCode = provinceMsg.getProvince(selectedProvince).getCityCode(which);
 				}else if(type == 1){

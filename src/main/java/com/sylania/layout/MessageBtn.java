@@ -28,7 +28,7 @@ public class MessageBtn extends Button{
 			layout(xx, yy, xx+wid, yy+height);
 			super.onLayout(true, xx, yy, xx+wid, yy+height);
 		}else{
-			if(l == 0 && t == 0){
+			if(l == 0 && t == 0 && (l != xx || t != yy || r != xx + wid || b != yy + height)){
 				layout(xx, yy, xx + wid, yy + height);
 				super.onLayout(true, xx, yy, xx + wid, yy + height);
 			}else{

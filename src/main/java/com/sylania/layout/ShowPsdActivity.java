@@ -162,6 +162,9 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 
 	@Override
 	protected void onDestroy() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 		if (loadDialog != null) {
 			loadDialog.cancel();
 			loadDialog = null;
@@ -393,6 +396,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 
 				@Override
 				public void onFinish() {
+					countTimer = null;
 					txt_psd.setText(SharedPreferencesUtil.getValueString(ShowPsdActivity.this.getApplicationContext(), "hbnb_basemeaage_info", SHOW_LAST_PASSWORD));
 				}
 			};

@@ -25,8 +25,8 @@ public class ProgressLoadDialog extends Dialog implements View.OnClickListener {
 	// default loading dialog
 	private boolean isProgress = false;
 	// default anim running flag
-	private boolean animRunning = false;
-	private int backNumber = 0;
+	private volatile boolean animRunning = false;
+	private volatile int backNumber = 0;
 	// wait time before the back key counter is reset
 	private final int RESET_WAITTIME = 5000;
 
@@ -140,8 +140,9 @@ public class ProgressLoadDialog extends Dialog implements View.OnClickListener {
 
 	private void resetNumber() {
 		new TipsMessage(NEED_CLICK_TWO).pushCommand(null);
-		// After 5000 ms this thread sets backNumber back to 0, so a second press after that counts
-		// as a first press again.
+		// After 5000 ms this thread sets backNumber back to 0 unless another press came meanwhile,
+		// so a second press after that counts as a first press again.
+		final int pressed = backNumber;
 		Thread th = new Thread() {
 			@Override
 			public void run() {
@@ -150,7 +151,8 @@ public class ProgressLoadDialog extends Dialog implements View.OnClickListener {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				backNumber = 0;
+				if (backNumber == pressed)
+					backNumber = 0;
 				super.run();
 			}
 		};

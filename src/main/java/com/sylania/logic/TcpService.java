@@ -29,7 +29,7 @@ public class TcpService extends Service implements Runnable {
 	 */
 	private static HashMap<String, ITcpResult> acitiviyMap = new HashMap<String, ITcpResult>();
 
-	private static boolean isRunning = false;
+	private static volatile boolean isRunning = false;
 
 	public static final String INFO = "hbnb_basemeaage_info";
 	public static final String INFO_LASTGET_UID = "hbnb_basemeaage_info_lastuid";
@@ -203,13 +203,18 @@ public class TcpService extends Service implements Runnable {
 	public void run() {
 		Log.i(TAG, "isRunning is " + isRunning);
 		while (isRunning) {
-			// The lock is held while the request runs, so addTcpCommand blocks until the current
-			// network call finishes. Commands run one at a time in FIFO order.
+			// The head stays queued while its request runs, without the lock, so addTcpCommand
+			// does not wait for the network. Commands run one at a time in FIFO order.
+			TcpCommand tcpC = null;
 			synchronized (commandList) {
 				// 获取第一条指令
 				if (commandList.size() > 0) {
-					TcpCommand tcpC = commandList.get(0);
-					doTcpCommand(tcpC);
+					tcpC = commandList.get(0);
+				}
+			}
+			if (tcpC != null) {
+				doTcpCommand(tcpC);
+				synchronized (commandList) {
 					// remove(Object) drops the first equal element, which is this head entry,
 					// because TcpCommand does not override equals.
 					commandList.remove(tcpC);
@@ -260,8 +265,7 @@ public class TcpService extends Service implements Runnable {
 					SharedPreferencesUtil.setValue(getApplicationContext(),
 							INFO, INFO_LASTGET_UID, "");
 				} else {
-					// GETBINDSTATA waits 2 s on the worker thread, holding the command lock,
-					// before requesting.
+					// GETBINDSTATA waits 2 s on the worker thread before requesting.
 					if (c.getCommandType() == TcpCommand.GETBINDSTATA) {
 						try {
 							Thread.sleep(2000);

@@ -1,6 +1,5 @@
 package com.sylania.util;
 
-import android.net.ParseException;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -14,6 +13,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -85,6 +85,7 @@ public class TcpRequest{
 			result = new TcpReturnResult(e.getMessage(), 0);
 			result.setHasError(true);
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 	
