@@ -35,15 +35,13 @@ public class BaseDataCommand implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override
 	public void pushCommand(ITcpResult result)
 	{
-		// Queued with id 0; BaseDataCommand2 uses 7 for a different host, so results can be told
-		// apart.
-		TcpService.addTcpCommand(new TcpCommand(0, this, result));
+		TcpService.addTcpCommand(new TcpCommand(TcpCommand.BASEMESSAGE, this, result));
 	}
 	
 }

@@ -34,15 +34,13 @@ public class BaseDataCommand2 implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override
 	public void pushCommand(ITcpResult result)
 	{
-		// Queued with id 7, distinct from BaseDataCommand's 0, so the two results are not
-		// confused.
-		TcpService.addTcpCommand(new TcpCommand(7, this, result));
+		TcpService.addTcpCommand(new TcpCommand(TcpCommand.BASEMESSAGE2, this, result));
 	}
 	
 }

@@ -53,7 +53,7 @@ public class BindCommand implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override

@@ -34,14 +34,13 @@ public class CityMsgCommand implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override
 	public void pushCommand(ITcpResult result)
 	{
-		// Queued with id 5.
-		TcpService.addTcpCommand(new TcpCommand(5, this, result));
+		TcpService.addTcpCommand(new TcpCommand(TcpCommand.CITY, this, result));
 	}
 
 	public String getProvinceCode()

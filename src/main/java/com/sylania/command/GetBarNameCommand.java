@@ -38,7 +38,7 @@ public class GetBarNameCommand implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override

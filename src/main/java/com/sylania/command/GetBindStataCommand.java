@@ -42,14 +42,13 @@ public class GetBindStataCommand implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override
 	public void pushCommand(ITcpResult result)
 	{
-		// Queued with id 2.
-		TcpService.addTcpCommand(new TcpCommand(2, this, result));
+		TcpService.addTcpCommand(new TcpCommand(TcpCommand.GETBINDSTATA, this, result));
 	}
 
 	public String getuId()

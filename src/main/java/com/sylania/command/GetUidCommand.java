@@ -44,14 +44,13 @@ public class GetUidCommand implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override
 	public void pushCommand(ITcpResult result)
 	{
-		// Queued with id 1.
-		TcpService.addTcpCommand(new TcpCommand(1, this, result));
+		TcpService.addTcpCommand(new TcpCommand(TcpCommand.GETUID, this, result));
 	}
 
 	public String getCerId()

@@ -34,14 +34,13 @@ public class ProvincesMsgCommand implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override
 	public void pushCommand(ITcpResult result)
 	{
-		// Queued with id 4.
-		TcpService.addTcpCommand(new TcpCommand(4, this, result));
+		TcpService.addTcpCommand(new TcpCommand(TcpCommand.PROVINCES, this, result));
 	}
 
 	

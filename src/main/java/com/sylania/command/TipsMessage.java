@@ -25,13 +25,12 @@ public class TipsMessage implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 0;
+		return ICommand.NONE;
 	}
 	@Override
 	public void pushCommand(ITcpResult result)
 	{
-		// Queued with id 100, apart from the small ids of the request commands.
-		TcpService.addTcpCommand(new TcpCommand(100, this, result));
+		TcpService.addTcpCommand(new TcpCommand(TcpCommand.TIPS, this, result));
 		
 	}
 	@Override

@@ -55,14 +55,13 @@ public class UpdateDevicedCommand implements ICommand
 	@Override
 	public int getTcpType()
 	{
-		return 2;
+		return ICommand.GET;
 	}
 
 	@Override
 	public void pushCommand(ITcpResult result)
 	{
-		// Queued with id 3.
-		TcpService.addTcpCommand(new TcpCommand(3, this, result));
+		TcpService.addTcpCommand(new TcpCommand(TcpCommand.UPDATEDEVICED, this, result));
 
 	}
 
