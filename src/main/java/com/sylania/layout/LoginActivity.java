@@ -43,6 +43,7 @@ import com.sylania.data.ProvinceMessage;
 import com.sylania.logic.ITcpResult;
 import com.sylania.logic.ProgressLoadDialog;
 import com.sylania.logic.SmsSendListener;
+import com.sylania.logic.TcpCommand;
 import com.sylania.logic.TcpService;
 import com.sylania.util.GETAndroidOnlyID;
 import com.sylania.util.SharedPreferencesUtil;
@@ -377,7 +378,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 	@Override
 	public int execute(int type, Object... params) {
 		switch(type){
-		case 0:
+		case TcpCommand.BASEMESSAGE:
 			if(params!=null && params[0]!=null){
 				ApkBaseMessage apkBaseMsg = new ApkBaseMessage(params[0].toString());
 				initApkBaseMsg(getApplicationContext(), apkBaseMsg);
@@ -387,7 +388,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 				}
 			}
 			break;
-		case 4:
+		case TcpCommand.PROVINCES:
 			if(isGettingCityMsg>=0){
 				SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", INFO_PROVINCECODE,params[0].toString());
 				provinceMsg = new ProvinceMessage(params[0].toString());
@@ -415,7 +416,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 					selectItems(provinceMsg.getProvinceNameList(), "选择省份", 1);
 			}
 			break;
-		case 5:
+		case TcpCommand.CITY:
 			if(isGettingCityMsg>=0){
 				if(params!=null && params[0]!=null){
 					String cityCode = SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", INFO_SELECTEDCODE);
@@ -492,17 +493,17 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 				}
 			}
 			break;
-		case 1:
+		case TcpCommand.GETUID:
 			if(params!=null && params[0]!=null){
 				ResultGUid result = new ResultGUid(params[0].toString());
-				if(result.isInit() && result.getFlag()==1){
+				if(result.isInit() && result.getFlag()==ResultGUid.SUCCESS){
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_state", 1);
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_lastuid", result.getUid());
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_cerid", edt_cerId.getText().toString().trim());
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_sms_content", "0"+result.getCode()+result.getUid());
 					askSendSMS(SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_citytel"), "0"+result.getCode()+result.getUid(),result.getUid());
 					max_requestNum = 0;
-				}else if(result.isInit() && result.getFlag()==0){
+				}else if(result.isInit() && result.getFlag()==ResultGUid.FAIL){
 					new TipsMessage("请先到吧台注册").pushCommand(this);
 					isGettingCityMsg = -1;
 				}else{
@@ -519,7 +520,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 				break;
 			}
 			break;
-		case 2:
+		case TcpCommand.GETBINDSTATA:
 			if(params!=null && params[0]!=null){
 				ResultGStata stataResult = new ResultGStata(params[0].toString());
 				if(!stataResult.isInit()){
@@ -531,7 +532,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 					}
 					break;
 				}
-				if(stataResult.isInit() && stataResult.getStatus() != -1){
+				if(stataResult.isInit() && stataResult.getStatus() != ResultGStata.FAIL){
 					switch(stataResult.getStatus()){
 					case 1:
 						SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_state", 4);
@@ -566,15 +567,15 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 						new TipsMessage("手机号与注册手机号不一致").pushCommand(this);
 						break;
 					}
-				}else if(stataResult.isInit() && stataResult.getStatus() == -1){
+				}else if(stataResult.isInit() && stataResult.getStatus() == ResultGStata.FAIL){
 					new TipsMessage("G-获取注册状态失败，请检查网络连接").pushCommand(this);
 				}
 			}
 			break;
-		case 3:
+		case TcpCommand.UPDATEDEVICED:
 			if(params!=null && params[0]!=null){
 				ResultUpdate updateResult = new ResultUpdate(params[0].toString());
-				if(updateResult.isInit() && updateResult.getFlag()==1){
+				if(updateResult.isInit() && updateResult.getFlag()==ResultUpdate.SUCCESS){
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_phone_bindded", 1);
 					gotoShowPassword();
 				}else{
@@ -583,7 +584,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 				}
 			}
 			break;
-		case 7:
+		case TcpCommand.BASEMESSAGE2:
 			if(params!=null && params[0]!=null){
 				ApkBaseMessage apkBaseMsg = new ApkBaseMessage(params[0].toString());
 				initApkBaseMsg(getApplicationContext(), apkBaseMsg);

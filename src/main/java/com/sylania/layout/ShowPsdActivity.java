@@ -37,6 +37,7 @@ import com.sylania.data.Province;
 import com.sylania.data.ProvinceMessage;
 import com.sylania.logic.ITcpResult;
 import com.sylania.logic.ProgressLoadDialog;
+import com.sylania.logic.TcpCommand;
 import com.sylania.logic.TcpService;
 import com.sylania.util.DownloadImage;
 import com.sylania.util.FileManager;
@@ -183,7 +184,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 	@Override
 	public int execute(int command, Object... obj) {
 		switch (command) {
-		case 0:
+		case TcpCommand.BASEMESSAGE:
 			if (obj != null && obj[0] != null) {
 				ApkBaseMessage baseMessage = new ApkBaseMessage(obj[0].toString());
 				LoginActivity.initApkBaseMsg(getApplicationContext(), baseMessage);
@@ -193,7 +194,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				}
 			}
 			break;
-		case 2:
+		case TcpCommand.GETBINDSTATA:
 			if (obj != null && obj[0] != null) {
 				ResultGStata resultStata = new ResultGStata(obj[0].toString());
 				if (resultStata.isFresh()) {
@@ -209,14 +210,14 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 					return 0;
 				}
 				if (resultStata.isInit()) {
-					if (resultStata.getStatus() == -1) {
+					if (resultStata.getStatus() == ResultGStata.FAIL) {
 						txt_time.setText("获取密码失败,请重试！");
 						txt_psd.setText("");
 						break;
 					}
 				}
 				switch (resultStata.getStatus()) {
-				case -1:
+				case ResultGStata.FAIL:
 					new TipsMessage("请去吧台重新注册").pushCommand(null);
 				case 0:
 				case 2:
@@ -250,7 +251,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				}
 			}
 			break;
-		case 4:
+		case TcpCommand.PROVINCES:
 			if (obj != null && obj[0] != null) {
 				Log.e("execute", obj[0].toString());
 				SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_basemeaage_info_provinces", obj[0].toString());
@@ -272,7 +273,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				new TipsMessage("P-数据请求失败，请检查网络连接").pushCommand(this);
 			}
 			break;
-		case 5:
+		case TcpCommand.CITY:
 			if (obj != null && obj[0] != null) {
 				Log.e("execute", obj[0].toString());
 				String selCode = SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_basemeaage_info_selectedcode");
@@ -301,7 +302,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				}
 			}
 			break;
-		case 6:
+		case TcpCommand.GETBARNAME:
 			if (obj != null && obj[0] != null) {
 				ResultBarMessage resultBarMessage = new ResultBarMessage(obj[0].toString());
 				if (resultBarMessage.isInit()) {
@@ -313,7 +314,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				}
 			}
 			break;
-		case 7:
+		case TcpCommand.BASEMESSAGE2:
 			if (obj != null && obj[0] != null) {
 				ApkBaseMessage apkBaseMessage = new ApkBaseMessage(obj[0].toString());
 				LoginActivity.initApkBaseMsg(getApplicationContext(), apkBaseMessage);
