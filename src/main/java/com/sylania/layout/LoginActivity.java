@@ -140,7 +140,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 	}
 
 	private void initTopStatus(){
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -254,7 +254,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(type == 0){
+				if(type == CITY){
 					selectedCity = which;
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", INFO_SELECTEDCODE,provinceMsg.getProvince(selectedProvince).getCityCode(which));
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", INFO_SELECTEDCITY,provinceMsg.getProvince(selectedProvince).getCityName(which));
@@ -263,7 +263,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_citycall",provinceMsg.getProvince(selectedProvince).getCityCall(which));
 					((TextView)findViewById(R.id.login_txtv_city)).setText(provinceMsg.getProvince(selectedProvince).getCityName(which));
 					cityCode = provinceMsg.getProvince(selectedProvince).getCityCode(which);
-				}else if(type == 1){
+				}else if(type == PROVINCE){
 					selectedProvince = which;
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", INFO_SELECTEDPROVINCE,provinceMsg.getProvince(selectedProvince).getName());
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", INFO_SELECTEDPROVINCECODE,provinceMsg.getProvince(selectedProvince).getCode());
@@ -275,7 +275,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 					((TextView)findViewById(R.id.login_txtv_provinces)).setText(provinceMsg.getProvince(selectedProvince).getName());
 					((TextView)findViewById(R.id.login_txtv_city)).setText("");
 					cityCode = "";
-				}else if(type == 2){
+				}else if(type == CERTICATIONTYPE){
 					selectedType = which;
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_cer_typename",certyMsg.getCerticationType(which).name);
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_certype",certyMsg.getCerticationType(which).type);
@@ -287,7 +287,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 						lnly_jgz.setVisibility(View.GONE);
 						txt_jgzflag.setVisibility(View.GONE);
 					}
-				}else if(type == 3){
+				}else if(type == JUNQU){
 					txt_jgztype.setText(JunQu[which]);
 				}
 			}
@@ -310,7 +310,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 					new ProvincesMsgCommand().pushCommand(this);
 					showLoading();
 				}else{
-					selectItems(provinceMsg.getProvinceNameList(), "选择省份", 1);
+					selectItems(provinceMsg.getProvinceNameList(), "选择省份", PROVINCE);
 				}
 			}
 			break;
@@ -318,7 +318,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 			if(selectedProvince >=0 && provinceMsg!=null){
 				isGettingCityMsg = -1;
 					if(provinceMsg.getProvince(selectedProvince).getCityNameList().length >0 && provinceMsg.getProvince(selectedProvince).isGetted()){
-						selectItems(provinceMsg.getProvince(selectedProvince).getCityNameList(), "选择城市", 0);
+						selectItems(provinceMsg.getProvince(selectedProvince).getCityNameList(), "选择城市", CITY);
 					}else{
 						if(provinceMsg.getProvince(selectedProvince).isGetted()){
 							new TipsMessage("没有开通的城市").pushCommand(this);
@@ -335,10 +335,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 			if(certyMsg == null){
 				certyMsg = new CerticationMessage(CerticationData);
 			}
-			selectItems(certyMsg.getTypeNameList(), "选择证件类型", 2);
+			selectItems(certyMsg.getTypeNameList(), "选择证件类型", CERTICATIONTYPE);
 			break;
 		case R.id.login_txt_jgztype:
-			selectItems(JunQu, "选择军区", 3);
+			selectItems(JunQu, "选择军区", JUNQU);
 			break;
 		case R.id.login_txtv_login:
 			if(edt_cerId.getText().toString().trim().equals("")){
@@ -413,7 +413,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 				SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", INFO_PROVINCECODE,params[0].toString());
 				provinceMsg = new ProvinceMessage(params[0].toString());
 				if(provinceMsg.isInit())
-					selectItems(provinceMsg.getProvinceNameList(), "选择省份", 1);
+					selectItems(provinceMsg.getProvinceNameList(), "选择省份", PROVINCE);
 			}
 			break;
 		case TcpCommand.CITY:
@@ -481,7 +481,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 					try {
 						provinceMsg.getProvince(selectedProvince).addCities(new JSONArray(params[0].toString()));
 						if(provinceMsg.getProvince(selectedProvince).getCityNameList().length >0){
-							selectItems(provinceMsg.getProvince(selectedProvince).getCityNameList(), "选择城市", 0);
+							selectItems(provinceMsg.getProvince(selectedProvince).getCityNameList(), "选择城市", CITY);
 						}else{
 							new TipsMessage("没有开通的城市").pushCommand(this);
 						}

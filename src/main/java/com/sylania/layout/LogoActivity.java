@@ -29,7 +29,7 @@ public class LogoActivity extends Activity implements ITcpResult {
 
 	@SuppressLint("NewApi")
 	private void initTopStatus() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.sylania.command.BaseDataCommand2;
 import com.sylania.command.TipsMessage;
@@ -394,7 +395,7 @@ public class TcpService extends Service implements Runnable {
 	 */
 	private void toastMSG(String msg) {
 		if (msg != null && !msg.equals("")) {
-			ToastManager.itoastShow(getApplicationContext(), msg + "", 0);
+			ToastManager.itoastShow(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		}
 	}
 
