@@ -13,7 +13,7 @@ public class ResultGUid
 	public static final int FAIL = 0;
 
 	private final String UID = "uid";
-	private final String FALG = "flag";
+	private final String FLAG = "flag";
 	private final String CODE = "code";
 	private final String MSG = "msg";
 
@@ -33,9 +33,9 @@ public class ResultGUid
 		try
 		{
 			JSONObject obj = new JSONObject(result);
-			if (!obj.isNull(FALG))
+			if (!obj.isNull(FLAG))
 			{
-				setFlag(obj.getInt(FALG));
+				setFlag(obj.getInt(FLAG));
 			}
 			if (!obj.isNull(CODE))
 			{

@@ -11,7 +11,7 @@ public class ResultUpdate
 	public static final int SUCCESS = 1;
 	public static final int FAIL = 0;
 
-	private final String FALG = "flag";
+	private final String FLAG = "flag";
 	private final String MSG = "msg";
 
 	private int flag = -1;
@@ -28,9 +28,9 @@ public class ResultUpdate
 		try
 		{
 			JSONObject obj = new JSONObject(result);
-			if (!obj.isNull(FALG))
+			if (!obj.isNull(FLAG))
 			{
-				setFlag(obj.getInt(FALG));
+				setFlag(obj.getInt(FLAG));
 			}
 			if (!obj.isNull(MSG))
 			{

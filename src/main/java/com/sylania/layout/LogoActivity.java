@@ -117,8 +117,8 @@ public class LogoActivity extends Activity implements ITcpResult {
 	 * 启动长连接服务
 	 */
 	private void startTcpService() {
-		Intent iten = new Intent(this, TcpService.class);
-		startService(iten);
+		Intent intent = new Intent(this, TcpService.class);
+		startService(intent);
 	}
 
 	@Override

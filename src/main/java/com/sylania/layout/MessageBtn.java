@@ -37,11 +37,11 @@ public class MessageBtn extends Button{
 		}
 	}
 	
-	public void moveTo(int l,int t,int wid,int heigt){
+	public void moveTo(int l,int t,int wid,int height){
 		this.xx = l;
 		this.yy = t;
 		this.wid = wid;
-		this.height = heigt;
+		this.height = height;
 	}
 	
 	public int getIndex() {

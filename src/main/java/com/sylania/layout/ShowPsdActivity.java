@@ -256,13 +256,13 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				Log.e("execute", obj[0].toString());
 				SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_basemeaage_info_provinces", obj[0].toString());
 				provinceMsg = new ProvinceMessage(obj[0].toString());
-				String province = SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_basemeaage_info_selectedprovince");
+				String provinceName = SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_basemeaage_info_selectedprovince");
 				if (provinceMsg.isInit()) {
 					for (int i = 0; i < provinceMsg.getProvinceList().size(); i++) {
-						Province province2 = provinceMsg.getProvince(i);
-						if (province2.getName().equals(province)) {
-							new CityMsgCommand(province2.getCode()).pushCommand(this);
-							SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_basemeaage_info_selectedprovince_code", province2.getCode());
+						Province province = provinceMsg.getProvince(i);
+						if (province.getName().equals(provinceName)) {
+							new CityMsgCommand(province.getCode()).pushCommand(this);
+							SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_basemeaage_info_selectedprovince_code", province.getCode());
 							break;
 						}
 					}
@@ -361,7 +361,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 	private void showErWeiMa(String path) {
 		DownloadImage image = new DownloadImage(getApplicationContext()) {
 			@Override
-			public void excuteResultUri(Uri result) {
+			public void executeResultUri(Uri result) {
 				final ImageView imageView = new ImageView(ShowPsdActivity.this.getApplicationContext());
 				new AlertDialog.Builder(ShowPsdActivity.this).setTitle("扫一扫").setIcon(R.drawable.p_title_n).setView(imageView).show();
 				ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -369,7 +369,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				params.width = 300;
 				imageView.setLayoutParams(params);
 				imageView.setImageBitmap(FileManager.getLocalFile(result, 300, 300));
-				super.excuteResultUri(result);
+				super.executeResultUri(result);
 			}
 		};
 		image.execute(new String[] { path });

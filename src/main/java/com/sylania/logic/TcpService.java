@@ -28,7 +28,7 @@ public class TcpService extends Service implements Runnable {
 	/**
 	 * Keyed by activity class name; used as a fallback when a result arrives with no callback.
 	 */
-	private static HashMap<String, ITcpResult> acitiviyMap = new HashMap<String, ITcpResult>();
+	private static HashMap<String, ITcpResult> activityMap = new HashMap<String, ITcpResult>();
 
 	private static volatile boolean isRunning = false;
 
@@ -126,24 +126,24 @@ public class TcpService extends Service implements Runnable {
 	/**
 	 * 获取注册的Activity
 	 * 
-	 * @param url
+	 * @param key
 	 * @return
 	 */
-	private ITcpResult getTcpResult(String url) {
-		synchronized (acitiviyMap) {
-			return acitiviyMap.get(url);
+	private ITcpResult getTcpResult(String key) {
+		synchronized (activityMap) {
+			return activityMap.get(key);
 		}
 	}
 
 	/**
 	 * 移除注册的Activity
 	 * 
-	 * @param url
+	 * @param key
 	 */
-	public static void removeActivity(String url) {
-		synchronized (acitiviyMap) {
-			if (acitiviyMap.containsKey(url)) {
-				acitiviyMap.remove(url);
+	public static void removeActivity(String key) {
+		synchronized (activityMap) {
+			if (activityMap.containsKey(key)) {
+				activityMap.remove(key);
 			}
 		}
 	}
@@ -417,8 +417,8 @@ public class TcpService extends Service implements Runnable {
 	public static void clearCommand() {
 		synchronized (commandList) {
 			// Despite its name, this clears the activity registry, not the command queue, and it
-			// locks commandList rather than acitiviyMap.
-			acitiviyMap.clear();
+			// locks commandList rather than activityMap.
+			activityMap.clear();
 		}
 	}
 
@@ -431,10 +431,10 @@ public class TcpService extends Service implements Runnable {
 	public static void addActivity(String key, ITcpResult activity) {
 		// A later registration under the same key replaces the earlier one, so only the newest
 		// instance receives fallback results.
-		if (acitiviyMap.containsKey(key)) {
-			acitiviyMap.remove(key);
+		if (activityMap.containsKey(key)) {
+			activityMap.remove(key);
 		}
 		Log.i(TAG, key);
-		acitiviyMap.put(key, activity);
+		activityMap.put(key, activity);
 	}
 }

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * 下载图片到应用缓存目录，完成后在主线程把文件Uri交给excuteResultUri
+ * 下载图片到应用缓存目录，完成后在主线程把文件Uri交给executeResultUri
  */
 public class DownloadImage extends AsyncTask<String, Integer, Uri> {
 	private Context mcontext;
@@ -43,13 +43,13 @@ public class DownloadImage extends AsyncTask<String, Integer, Uri> {
 	@Override
 	protected void onPostExecute(Uri result) {
 		if (result != null) {
-			excuteResultUri(result);
+			executeResultUri(result);
 		}
 	}
 
 	/**
 	 * 图片下载完成
 	 */
-	public void excuteResultUri(Uri result) {
+	public void executeResultUri(Uri result) {
 	}
 }
