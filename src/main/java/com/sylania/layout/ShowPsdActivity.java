@@ -189,7 +189,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				ApkBaseMessage baseMessage = new ApkBaseMessage(obj[0].toString());
 				LoginActivity.initApkBaseMsg(getApplicationContext(), baseMessage);
 				if (LoginActivity.needUpdate(getApplicationContext(), baseMessage.getApkCode(), (TextView) findViewById(R.id.psd_txt_version))) {
-					com.sylania.layout.DownloadAPK down = new DownloadAPK(ShowPsdActivity.this, baseMessage.getDownLoadUrl(), baseMessage.getApkName());
+					DownloadAPK down = new DownloadAPK(ShowPsdActivity.this, baseMessage.getDownLoadUrl(), baseMessage.getApkName());
 					down.execute(0);
 				}
 			}
@@ -245,8 +245,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				case 3:
 					String phoneID = GETAndroidOnlyID.getPhoneID(getApplicationContext(), true);
 					SharedPreferencesUtil.setValue(getApplicationContext(), "hbnb_basemeaage_info", "hbvideo_phone_id", phoneID);
-					UpdateDevicedCommand updateDevicedCommand = new UpdateDevicedCommand(phoneID, SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_lastuid"));
-					updateDevicedCommand.pushCommand(this);
+					new UpdateDevicedCommand(phoneID, SharedPreferencesUtil.getValueString(getApplicationContext(), "hbnb_basemeaage_info", "hbnb_basemeaage_info_lastuid")).pushCommand(this);
 					break;
 				}
 			}
@@ -319,7 +318,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				ApkBaseMessage apkBaseMessage = new ApkBaseMessage(obj[0].toString());
 				LoginActivity.initApkBaseMsg(getApplicationContext(), apkBaseMessage);
 				if (LoginActivity.needUpdate(getApplicationContext(), apkBaseMessage.getApkCode(), (TextView) findViewById(R.id.login_txtv_version))) {
-					com.sylania.layout.DownloadAPK down = new DownloadAPK(this, apkBaseMessage.getDownLoadUrl(), apkBaseMessage.getApkName());
+					DownloadAPK down = new DownloadAPK(this, apkBaseMessage.getDownLoadUrl(), apkBaseMessage.getApkName());
 					down.execute(0);
 				}
 			}
@@ -372,7 +371,7 @@ public class ShowPsdActivity extends Activity implements View.OnClickListener, V
 				super.executeResultUri(result);
 			}
 		};
-		image.execute(new String[] { path });
+		image.execute(path);
 	}
 
 	@Override

@@ -109,8 +109,7 @@ public class TcpService extends Service implements Runnable {
 					// BASEMESSAGE2); a failed BASEMESSAGE2 goes to execute() like a success.
 					if (msg.what == TcpCommand.BASEMESSAGE) {
 						// 重新请求一次
-						BaseDataCommand2 c = new BaseDataCommand2();
-						c.pushCommand(handlerLinkData.getActivityInterface());
+						new BaseDataCommand2().pushCommand(handlerLinkData.getActivityInterface());
 						return;
 					}
 				}

@@ -11,8 +11,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static String getValueString(Context mcontext,String shareName,String key){
 		SharedPreferences sp = mcontext.getSharedPreferences(shareName, Context.MODE_PRIVATE);
-		String v = sp.getString(key, null);
-		return v;
+		return sp.getString(key, null);
 	}
 	
 	/**
@@ -20,8 +19,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static int getValueInt(Context mcontext,String shareName,String key){
 		SharedPreferences sp = mcontext.getSharedPreferences(shareName, Context.MODE_PRIVATE);
-		int v = sp.getInt(key, -1);
-		return v;
+		return sp.getInt(key, -1);
 	}
 	
 	/**
@@ -29,8 +27,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static Long getValueLong(Context mcontext,String shareName,String key){
 		SharedPreferences sp = mcontext.getSharedPreferences(shareName, Context.MODE_PRIVATE);
-		long v = sp.getLong(key, 0);
-		return v;
+		return sp.getLong(key, 0);
 	}
 	
 	public static void setValue(Context mcontext,String shareName,String key,String newValue){
